@@ -6,6 +6,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
+import com.nornerel.linkzzappmanager.constant.NetworkConstant;
 import com.nornerel.linkzzappmanager.manager.PreferenceManager;
 
 import java.io.IOException;
@@ -82,7 +83,7 @@ public class ApiRequest {
         }
         // The null headers are replaced by an empty map in ApiRequestInfo. The result comes back
         // as the raw body string.
-        ApiRequestHandler.initiateStandardApiRequest(String.class,context,Request.Method.POST,"https://api.service.example/api/auth/login",jsonObject.toString(), "application/json", null,listener);
+        ApiRequestHandler.initiateStandardApiRequest(String.class,context,Request.Method.POST,NetworkConstant.LOGIN_URL,jsonObject.toString(), "application/json", null,listener);
     }
 
 	/**
