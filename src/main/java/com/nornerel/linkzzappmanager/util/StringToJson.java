@@ -21,7 +21,7 @@ public class StringToJson {
 
         // Turns raw newlines into the two-character escape, since JSONObject rejects unescaped
         // control characters inside strings.
-        jsonString = jsonString.replaceAll("\n", "\\n");
+        jsonString = jsonString.replaceAll("\n", "\\\\n");
 
         try {
 
