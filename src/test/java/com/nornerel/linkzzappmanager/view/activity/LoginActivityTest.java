@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,7 +31,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,18 +56,12 @@ public class LoginActivityTest {
     public void launch() throws Exception {
         StandInServer.start();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        Robolectric.setupActivity(SplashActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        activity = Robolectric.buildActivity(LoginActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        activity = Robolectric.buildActivity(LoginActivity.class, Host.launch(app)).setup().get();
     }
 
     @After
     public void clearDevice() {
-        for (String topic : FirebaseMessaging.getInstance().getTopics()) {
-            FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);
-        }
-        GoogleApiAvailability.getInstance().setStatus(ConnectionResult.SUCCESS);
-        FcmManager.deleteFcm(activity.dataHandler());
+        Host.clearDevice(app);
     }
 
     private void logIn(String email, String password) {
@@ -81,15 +75,7 @@ public class LoginActivityTest {
         logIn(email, password);
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
-        waitFor(() -> !loading.isShowing());
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
+        Host.waitFor(() -> !loading.isShowing());
     }
 
     private List<String> storedTopics() {
@@ -186,5 +172,51 @@ public class LoginActivityTest {
         assertTrue(settings.isShowing());
         assertEquals(app.getString(R.string.dialog_permissionforeverdenied_title), shadowOf(settings).getTitle().toString());
         assertFalse(PreferenceManager.isLogin(app));
+    }
+
+    @Test
+    public void domainDialogSetsTheCmsDomain() throws Exception {
+        Dialog dialog = domainDialog();
+        assertEquals("lzzvilla", domainField(dialog).getText().toString());
+        domainField(dialog).setText("other");
+        dialog.findViewById(R.id.dialog_cancel_button).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals("lzzvilla", PreferenceManager.getDomain(app));
+
+        dialog = domainDialog();
+        domainField(dialog).setText("  ");
+        dialog.findViewById(R.id.dialog_confirm_button).performClick();
+        assertTrue(dialog.isShowing());
+        assertEquals(app.getString(R.string.emptyinput_message), ShadowToast.getTextOfLatestToast());
+        domainField(dialog).setText("acme");
+        dialog.findViewById(R.id.dialog_confirm_button).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals("acme", PreferenceManager.getDomain(app));
+
+        logInAndWait("manager@example.com", "correct-horse-42");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        WebView page = main.findViewById(R.id.main_cms_webview);
+        Host.waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
+        assertEquals("https://acme.cms-host.example", shadowOf(page).getLastLoadedUrl());
+    }
+
+    private Dialog domainDialog() {
+        activity.findViewById(R.id.login_domain_button).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static EditText domainField(Dialog dialog) {
+        return dialog.findViewById(R.id.dialog_domain_edittext);
+    }
+
+    @Test
+    public void secondBackWithinTwoSecondsLeaves() {
+        activity.onBackPressed();
+        assertEquals(app.getString(R.string.clicktoexit_message), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 }
