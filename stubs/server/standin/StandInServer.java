@@ -86,7 +86,7 @@ public final class StandInServer {
             tls.setUseClientMode(false);
             Map<String, String> head = readHead(tls.getInputStream());
             byte[] body = tls.getInputStream().readNBytes(Integer.parseInt(head.getOrDefault("content-length", "0")));
-            String request = head.get("").split(" ")[0] + " " + head.get("").split(" ")[1];
+            String request = head.get("").substring(0, head.get("").lastIndexOf(' '));
             OutputStream out = tls.getOutputStream();
             if (host.equals("api.server.example") && request.equals("POST /api/auth/login")) {
                 JsonObject json = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();

@@ -14,10 +14,10 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.nornerel.linkzzappmanager.datastorage.DataHandler;
 import com.nornerel.linkzzappmanager.manager.FcmManager;
 
-import org.robolectric.Robolectric;
-
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
 
 /** What the activity tests share: the host's launch, waiting for background work, a clean device. */
 final class Host {
