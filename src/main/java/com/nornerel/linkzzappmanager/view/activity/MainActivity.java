@@ -33,6 +33,8 @@ public class MainActivity extends BaseActivity {
 
     private boolean doubleBackToExitPressedOnce = false;
 
+    private Get_Cms getCmsTask;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -40,6 +42,13 @@ public class MainActivity extends BaseActivity {
         initialView();
         resubscribe();
         getCms();
+    }
+
+    @Override
+    protected void onDestroy() {
+        getCmsTask.cancel(true);
+        getCmsTask.alertDialog.dismiss();
+        super.onDestroy();
     }
 
 
@@ -103,7 +112,8 @@ public class MainActivity extends BaseActivity {
 
 
     private void getCms() {
-        new Get_Cms().execute();
+        getCmsTask = new Get_Cms();
+        getCmsTask.execute();
     }
 
     @SuppressLint("StaticFieldLeak")

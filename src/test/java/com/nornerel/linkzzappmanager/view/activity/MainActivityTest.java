@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
@@ -25,6 +27,8 @@ import com.nornerel.linkzzappmanager.manager.PreferenceManager;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,6 +85,29 @@ public class MainActivityTest {
         assertTrue(CookieManager.getInstance().getCookie(CMS).startsWith("cms_session="));
         assertEquals(CMS, shadowOf(page(main)).getLastLoadedUrl());
         assertEquals(new LinkedHashSet<>(TOPICS), FirebaseMessaging.getInstance().getTopics());
+    }
+
+    @Test
+    public void closingBeforeTheCmsAnswersLoadsNothing() throws Exception {
+        PreferenceManager.setPassword(app, "correct-horse-42");
+        Intent launch = Host.launch(app);
+        CountDownLatch closed = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {  // holds the CMS log-in back until the screen is gone
+            try {
+                closed.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        WebView page = page(main.get());
+        main.pause().stop().destroy();
+        closed.countDown();
+        CountDownLatch logInDone = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(logInDone::countDown);
+        assertTrue(logInDone.await(10, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
