@@ -143,7 +143,7 @@ public class LoginActivity extends BaseActivity {
                     PreferenceManager.setPassword(LoginActivity.this, password);
                     PreferenceManager.setLogin(LoginActivity.this);
                     showMainActivity();
-                } else if (fcm_id == null) {
+                } else if (status) {
                     ToastMaker.showToast(LoginActivity.this, getString(R.string.invalidgroup_message));
                 } else {
                     ToastMaker.showToast(LoginActivity.this, stringToJson.getMessage());

@@ -149,6 +149,8 @@ public class MainActivity extends BaseActivity {
                 cookieManager.setCookie(url, cmsCookie);
                 cookieManager.flush();
                 cms_webView.loadUrl(url);
+            } else {
+                ToastMaker.showToast(MainActivity.this, getString(R.string.cmsfailed_message));
             }
         }
     }

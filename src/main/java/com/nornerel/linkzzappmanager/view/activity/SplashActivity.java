@@ -29,5 +29,11 @@ public class SplashActivity extends BaseActivity {
         handler.postDelayed(goInApp, 1500L);
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(goInApp);
+        super.onDestroy();
+    }
+
 
 }
