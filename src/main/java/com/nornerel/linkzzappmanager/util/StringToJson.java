@@ -29,7 +29,7 @@ public class StringToJson {
 
         } catch (JSONException e) {
 
-            LogManager.ShowLog("stjerror_tag ","wrong json data "+e.getMessage());
+            LogManager.ShowLog(LogManager.STJERROR,"wrong json data "+e.getMessage());
 
         }
     }
@@ -48,7 +48,7 @@ public class StringToJson {
 
         } catch (Exception e){
 
-            LogManager.ShowLog("stjerror_tag ","wrong json data 2 "+e.getMessage());
+            LogManager.ShowLog(LogManager.STJERROR,"wrong json data 2 "+e.getMessage());
 
         }
 
@@ -59,7 +59,7 @@ public class StringToJson {
 
             } catch (Exception e){
 
-                LogManager.ShowLog("stjerror_tag ","wrong json data 2 "+e.getMessage());
+                LogManager.ShowLog(LogManager.STJERROR,"wrong json data 2 "+e.getMessage());
 
             }
 
@@ -83,7 +83,7 @@ public class StringToJson {
 
         } catch (Exception e){
 
-            LogManager.ShowLog("stjerror_tag ","wrong json 3.1 "+e.getMessage());
+            LogManager.ShowLog(LogManager.STJERROR,"wrong json 3.1 "+e.getMessage());
         }
 
         if(text.equals("")){
@@ -94,7 +94,7 @@ public class StringToJson {
 
             } catch (Exception e){
 
-                LogManager.ShowLog("stjerror_tag ","wrong json 3.2 "+e.getMessage());
+                LogManager.ShowLog(LogManager.STJERROR,"wrong json 3.2 "+e.getMessage());
             }
 
         }
@@ -120,7 +120,7 @@ public class StringToJson {
 
         } catch (Exception e){
 
-            LogManager.ShowLog("stjerror_tag ","wrong json data 4 "+e.getMessage());
+            LogManager.ShowLog(LogManager.STJERROR,"wrong json data 4 "+e.getMessage());
 
         }
 
@@ -146,7 +146,7 @@ public class StringToJson {
 
         } catch (Exception e)  {
 
-            LogManager.ShowLog("stjerror_tag ","wrong json data 5 "+e.getMessage());
+            LogManager.ShowLog(LogManager.STJERROR,"wrong json data 5 "+e.getMessage());
 
         }
 

@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.android.volley.VolleyError;
 import com.nornerel.linkzzappmanager.R;
+import com.nornerel.linkzzappmanager.constant.AppConstant;
 import com.nornerel.linkzzappmanager.entity.Fcm;
 import com.nornerel.linkzzappmanager.fcm.ManageFcm;
 import com.nornerel.linkzzappmanager.manager.FcmManager;
@@ -59,7 +60,7 @@ public class LoginActivity extends BaseActivity {
                 break;
 
             case R.id.login_login_button:
-                if (PermissionRequest.checkPermission(LoginActivity.this, "general_permission")) {
+                if (PermissionRequest.checkPermission(LoginActivity.this, PermissionRequest.GENERAL_PERMISSION)) {
                     if (validation()) {
                         login();
                     }
@@ -131,9 +132,9 @@ public class LoginActivity extends BaseActivity {
                 if (status && fcm_id != null) {
                     FcmManager.deleteFcm(dataHandler());
 
-                    FcmManager.addFcm(dataHandler(), new Fcm("grp_panic_" + fcm_id));
-                    FcmManager.addFcm(dataHandler(), new Fcm("alarm_" + fcm_id));
-                    FcmManager.addFcm(dataHandler(), new Fcm("feedback_notify_" + fcm_id));
+                    FcmManager.addFcm(dataHandler(), new Fcm(AppConstant.FCM_TOPIC_PANIC + fcm_id));
+                    FcmManager.addFcm(dataHandler(), new Fcm(AppConstant.FCM_TOPIC_ALARM + fcm_id));
+                    FcmManager.addFcm(dataHandler(), new Fcm(AppConstant.FCM_TOPIC_FEEDBACK + fcm_id));
 
                     for (Fcm fcm : FcmManager.getFcms(dataHandler())) {
                         ManageFcm.subscribeTopic(fcm.getFcmTopic());
@@ -153,7 +154,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onRequestError(VolleyError error) throws Exception {
                 super.onRequestError(error);
-                LogManager.ShowLog("login_tag ", "show login error " + error.getMessage());
+                LogManager.ShowLog(LogManager.LOGIN, "show login error " + error.getMessage());
                 alertDialog.dismiss();
                 String str = StringToJson.getError(error);
                 ToastMaker.showToast(LoginActivity.this, str);

@@ -1,6 +1,7 @@
 package com.nornerel.linkzzappmanager.view.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -37,7 +38,7 @@ public class AlertDialogBuilder {
         final AlertDialog dialog = builder.create();
         // The transparent window background lets the layout's own shape show instead of the
         // default dialog frame; getWindow can be null, so the call is guarded.
-        if (dialog.getWindow() != null) dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        if (dialog.getWindow() != null) dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
 
         return dialog;
@@ -64,7 +65,7 @@ public class AlertDialogBuilder {
         Button positiveButton = (Button) dialogView.findViewById(R.id.dialog_positive_button);
 
         final AlertDialog alertDialog = builder.create();
-        if (alertDialog.getWindow() != null) alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        if (alertDialog.getWindow() != null) alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.show();
 
         // Listeners are attached after show, which works because the buttons belong to the
@@ -94,7 +95,7 @@ public class AlertDialogBuilder {
         Button cancelButton = (Button) dialogView.findViewById(R.id.dialog_cancel_button);
 
         final AlertDialog alertDialog = builder.create();
-        if (alertDialog.getWindow() != null) alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        if (alertDialog.getWindow() != null) alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.show();
 
         confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -132,7 +133,7 @@ public class AlertDialogBuilder {
         Button logoutButton = (Button) dialogView.findViewById(R.id.dialog_logout_button);
 
         final AlertDialog alertDialog = builder.create();
-        if (alertDialog.getWindow() != null) alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        if (alertDialog.getWindow() != null) alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.show();
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
