@@ -10,8 +10,8 @@ public class Fcm implements Serializable {
 
     }
 
-    public Fcm(String fuctionTitle){
-        this.fcmTopic = fuctionTitle;
+    public Fcm(String fcmTopic){
+        this.fcmTopic = fcmTopic;
     }
 
     public int getID() {

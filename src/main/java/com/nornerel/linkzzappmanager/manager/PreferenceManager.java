@@ -15,7 +15,7 @@ public class PreferenceManager {
     private static final String DEFAULT_IMEINUMBER = "11111111111111111111";
 
     private static final String EMAIL_PREFERENCE = "email_preference";
-    private static final String PASSOWRD_PREFERENCE = "password_preference";
+    private static final String PASSWORD_PREFERENCE = "password_preference";
 
     private static final String DOMAIN_PREFERENCE = "domain_preference";
     private static final String DEFAULT_DOMAIN_LIVE = "lzzvilla";
@@ -85,12 +85,12 @@ public class PreferenceManager {
 
     public static void setPassword(Context context, String password) {
         loadPreference(context);
-        updateStringPreference(PASSOWRD_PREFERENCE, password);
+        updateStringPreference(PASSWORD_PREFERENCE, password);
     }
 
     public static String getPassword(Context context) {
         loadPreference(context);
-        return getStringPreference(PASSOWRD_PREFERENCE);
+        return getStringPreference(PASSWORD_PREFERENCE);
     }
 
     public static void setDomain(Context context, String domain) {

@@ -40,11 +40,11 @@ public class StringToJson {
      */
     public boolean getStatus(){
 
-        boolean bln = false;
+        boolean status = false;
 
         try {
 
-            bln = this.data.getJSONObject("result").getBoolean("status");
+            status = this.data.getJSONObject("result").getBoolean("status");
 
         } catch (Exception e){
 
@@ -52,10 +52,10 @@ public class StringToJson {
 
         }
 
-        if(!bln){
+        if(!status){
 
             try {
-                bln = this.data.getBoolean("status");
+                status = this.data.getBoolean("status");
 
             } catch (Exception e){
 
@@ -65,7 +65,7 @@ public class StringToJson {
 
         }
 
-        return bln;
+        return status;
 
     }
 
@@ -132,7 +132,7 @@ public class StringToJson {
      */
     public String getGroupID(){
 
-        ArrayList<String> stringArrayList = new ArrayList<>();
+        ArrayList<String> groupIds = new ArrayList<>();
 
         try {
 
@@ -140,7 +140,7 @@ public class StringToJson {
 
             for(int i=0; i<jsonArray.length(); i++){
 
-                stringArrayList.add(jsonArray.getJSONObject(i).getString("group_id"));
+                groupIds.add(jsonArray.getJSONObject(i).getString("group_id"));
 
             }
 
@@ -150,7 +150,7 @@ public class StringToJson {
 
         }
 
-        return (stringArrayList.size() > 0 ? stringArrayList.get(0) : null);
+        return (groupIds.size() > 0 ? groupIds.get(0) : null);
 
     }
 }

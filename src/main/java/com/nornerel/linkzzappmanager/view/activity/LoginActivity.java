@@ -127,14 +127,14 @@ public class LoginActivity extends BaseActivity {
                 alertDialog.dismiss();
                 StringToJson stringToJson = new StringToJson(successString);
                 Boolean status = stringToJson.getStatus();
-                String fcm_id = stringToJson.getGroupID();
+                String group_id = stringToJson.getGroupID();
 
-                if (status && fcm_id != null) {
+                if (status && group_id != null) {
                     FcmManager.deleteFcm(dataHandler());
 
-                    FcmManager.addFcm(dataHandler(), new Fcm(AppConstant.FCM_TOPIC_PANIC + fcm_id));
-                    FcmManager.addFcm(dataHandler(), new Fcm(AppConstant.FCM_TOPIC_ALARM + fcm_id));
-                    FcmManager.addFcm(dataHandler(), new Fcm(AppConstant.FCM_TOPIC_FEEDBACK + fcm_id));
+                    FcmManager.addFcm(dataHandler(), new Fcm(AppConstant.FCM_TOPIC_PANIC + group_id));
+                    FcmManager.addFcm(dataHandler(), new Fcm(AppConstant.FCM_TOPIC_ALARM + group_id));
+                    FcmManager.addFcm(dataHandler(), new Fcm(AppConstant.FCM_TOPIC_FEEDBACK + group_id));
 
                     for (Fcm fcm : FcmManager.getFcms(dataHandler())) {
                         ManageFcm.subscribeTopic(fcm.getFcmTopic());
