@@ -7,8 +7,7 @@ import java.util.ArrayList;
 
 public class FcmManager {
     public static ArrayList<Fcm> getFcms(DataHandler dataHandler) {
-        ArrayList<Fcm> fcms = dataHandler.getFcms();
-        return fcms;
+        return dataHandler.getFcms();
     }
     public static void addFcm(DataHandler dataHandler,Fcm fcm) {
         dataHandler.addFcm(fcm);

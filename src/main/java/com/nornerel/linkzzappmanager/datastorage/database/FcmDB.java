@@ -53,10 +53,9 @@ public class FcmDB {
     }
 
     public String createFcmTable() {
-        String tableCreation = "CREATE TABLE " + TABLE_FCM + "("
+        return "CREATE TABLE " + TABLE_FCM + "("
                 + COLUMN_ID + " INTEGER PRIMARY KEY,"
                 + COLUMN_FCMTOPIC + " TEXT" + ")";
-        return tableCreation;
     }
 
     public String dropFcmTable() {

@@ -31,10 +31,8 @@ public class ApiRequest {
 	 * queueing fails on a null queue.
 	 */
 	public static void initialize(Context context) {
-		ProxyHurlStack proxyHurlStack = new ProxyHurlStack();
-
 		apiRequest = new ApiRequest();
-		apiRequest.requestQueue = Volley.newRequestQueue(context, proxyHurlStack);
+		apiRequest.requestQueue = Volley.newRequestQueue(context, new ProxyHurlStack());
 
 		ApiRequestHandler.setUp(apiRequest.requestQueue);
 	}

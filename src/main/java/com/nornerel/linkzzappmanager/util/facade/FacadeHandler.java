@@ -4,7 +4,7 @@ import org.apache.http.entity.mime.MultipartEntityBuilder;
 
 public class FacadeHandler {
 
-    private Object connection;
+    private SimpleHttpClient connection;
     private ManageCms manageCms;
 
     public FacadeHandler() {
@@ -15,7 +15,7 @@ public class FacadeHandler {
         if (connection == null) {
             connection = new SimpleHttpClient();
         }
-        return (SimpleHttpClient) connection;
+        return connection;
     }
 
 

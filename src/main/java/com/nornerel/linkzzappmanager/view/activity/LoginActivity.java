@@ -156,8 +156,7 @@ public class LoginActivity extends BaseActivity {
                 super.onRequestError(error);
                 LogManager.ShowLog(LogManager.LOGIN, "show login error " + error.getMessage());
                 alertDialog.dismiss();
-                String str = StringToJson.getError(error);
-                ToastMaker.showToast(LoginActivity.this, str);
+                ToastMaker.showToast(LoginActivity.this, StringToJson.getError(error));
             }
         });
     }
