@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** The log-in job, from the launch through the log-in screen to the stand-in server. */
+/** Log-in, from the launch through the log-in screen to the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

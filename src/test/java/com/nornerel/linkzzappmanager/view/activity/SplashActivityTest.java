@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The launch job: the host starts SplashActivity, which opens the next screen 1.5 s later. */
+/** Launch: the host starts SplashActivity, which opens the next screen 1.5 s later. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
